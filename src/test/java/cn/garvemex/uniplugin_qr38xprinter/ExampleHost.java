@@ -30,7 +30,6 @@ public class ExampleHost {
     Activity page;
     QR38XPrinterWXModule module;
 
-    /** The host's start: the app, then a page with the module. */
     @Before
     public void start() {
         Printer.received.reset();

@@ -38,6 +38,7 @@ public class QR38XPrinterWXModuleTest extends ExampleHost {
         module.connect(new JSONObject(), results::add);
         pick(R.id.new_devices, printer(JSON.parseObject(PRINTER)), printer(JSON.parseObject(FOUND)));
         assertResult(0, 0, "连接成功", FOUND);
+        assertEquals(1, results.size());
     }
 
     @Test
