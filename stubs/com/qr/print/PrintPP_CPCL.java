@@ -13,12 +13,11 @@ import java.util.UUID;
 
 /**
  * Replacement for the printer maker's library: an RFCOMM link, and the label as CPCL commands sent
- * GBK-encoded. print() with a non-zero Rotation swaps the page's width and height.
+ * GBK-encoded.
  */
 public class PrintPP_CPCL {
     private static final Charset GBK = Charset.forName("GBK");
     private static final String[] BAR_CODES = {"128", "39", "93", "UPCA", "UPCE", "EAN13", "EAN8", "I2OF5", "CODABAR"};
-    /** Font 24: a Chinese glyph 24 dots wide, others 12. */
     private static final int FONT = 24;
 
     private BluetoothSocket socket;
@@ -59,7 +58,6 @@ public class PrintPP_CPCL {
 
     public void drawLine(int xstart, int ystart, int xend, int yend, int linesize, boolean dash) {
         int dx = xend - xstart, dy = yend - ystart;
-        // the share of the line that a piece, and a gap, of 8 dots takes
         double piece = dash ? 8 / Math.hypot(dx, dy) : 1;
         for (double t = 0; t < 1; t += 2 * piece) {
             double end = Math.min(t + piece, 1);
@@ -107,8 +105,8 @@ public class PrintPP_CPCL {
     public void drawGraphic2(int xstart, int ystart, int drawwidth, int drawheight, Bitmap srcbmp) {
         byte[] head = ("CG " + (drawwidth + 7) / 8 + " " + drawheight + " " + xstart + " " + ystart + " ").getBytes(GBK);
         byte[] dots = dots(drawwidth, drawheight, srcbmp);
-        label.write(head, 0, head.length);
-        label.write(dots, 0, dots.length);
+        label.writeBytes(head);
+        label.writeBytes(dots);
         add();
     }
 
@@ -130,10 +128,9 @@ public class PrintPP_CPCL {
         StringBuilder line = new StringBuilder();
         for (Object field : fields) line.append(line.length() == 0 ? "" : " ").append(field);
         byte[] bytes = line.append("\r\n").toString().getBytes(GBK);
-        label.write(bytes, 0, bytes.length);
+        label.writeBytes(bytes);
     }
 
-    /** The bitmap scaled to width x height, a set bit a dark pixel, each row whole bytes. */
     private static byte[] dots(int width, int height, Bitmap srcbmp) {
         Bitmap bitmap = Bitmap.createScaledBitmap(srcbmp, width, height, false);
         int row = (width + 7) / 8;

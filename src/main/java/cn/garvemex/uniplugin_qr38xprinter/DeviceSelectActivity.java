@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-/** Lists the paired and found printers; the result is the tapped row, "name\naddress". */
+/** Lists paired and found printers; returns the tapped row, "name\naddress". */
 public class DeviceSelectActivity extends Activity {
     public static final String EXTRA_DEVICE_ADDRESS = "device_address";
 
@@ -61,7 +61,6 @@ public class DeviceSelectActivity extends Activity {
         view.setAdapter(rows);
         view.setOnItemClickListener((parent, row, position, rowId) -> {
             String device = rows.getItem(position);
-            // none_paired and none_found hold no device
             if (!device.contains("\n")) return;
             adapter.cancelDiscovery();
             setResult(RESULT_OK, new Intent().putExtra(EXTRA_DEVICE_ADDRESS, device));

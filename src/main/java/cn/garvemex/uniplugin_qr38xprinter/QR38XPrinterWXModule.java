@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
 
 import com.alibaba.fastjson.JSONObject;
 import com.qr.print.PrintPP_CPCL;
@@ -26,8 +28,7 @@ public class QR38XPrinterWXModule extends WXSDKEngine.DestroyableModule{
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the device-picker result is handled, and only RESULT_OK reaches the callback. Other
-        // results leave the stored callback in place.
+        // Only the device-picker result is handled; a cancel sends -2.
         if (requestCode == REQUEST_CONNECT_DEVICE) {
             if (resultCode == Activity.RESULT_OK) {
                 String data_name_address = data.getExtras().getString(
@@ -55,6 +56,8 @@ public class QR38XPrinterWXModule extends WXSDKEngine.DestroyableModule{
                     doConnectCallback(-2, "无法连接", name, address, null);
                 }
 
+            } else {
+                doConnectCallback(-2, "无法连接", null, null, null);
             }
         }
 
@@ -146,7 +149,7 @@ public class QR38XPrinterWXModule extends WXSDKEngine.DestroyableModule{
 
         if (address != null) {
             JSONObject addr = new JSONObject();
-            addr.put("name", name.replace("\n", ""));
+            addr.put("name", name == null ? null : name.replace("\n", ""));
             addr.put("address", address);
             data.put("data", addr);
         }
@@ -164,7 +167,7 @@ public class QR38XPrinterWXModule extends WXSDKEngine.DestroyableModule{
      * @param Rotation
      * @return
      */
-    @JSMethod(uiThread = true)
+    @JSMethod(uiThread = false)
     public String print(int printnum, int Rotation){
         // Returns whatever status string the printer library gives back.
         return printPP_cpcl.print(printnum, Rotation);
@@ -273,15 +276,20 @@ public class QR38XPrinterWXModule extends WXSDKEngine.DestroyableModule{
         printPP_cpcl.drawQrCode(xstart, ystart, codestr, codemode, errordegreemode, Rotation);
     }
 
-    //画图
+    //画图, srcbmp: base64 image data or a data URL
     @JSMethod(uiThread = true)
-    public void drawGraphic(int xstart, int ystart, int drawwidth, int drawheight,Bitmap srcbmp){
-        printPP_cpcl.drawGraphic(xstart, ystart, drawwidth, drawheight, srcbmp);
+    public void drawGraphic(int xstart, int ystart, int drawwidth, int drawheight,String srcbmp){
+        printPP_cpcl.drawGraphic(xstart, ystart, drawwidth, drawheight, bitmap(srcbmp));
     }
 
     @JSMethod(uiThread = true)
-    public void drawGraphic2(int xstart, int ystart,  int drawwidth, int drawheight,Bitmap srcbmp){
-        printPP_cpcl.drawGraphic2(xstart, ystart, drawwidth, drawheight, srcbmp);
+    public void drawGraphic2(int xstart, int ystart,  int drawwidth, int drawheight,String srcbmp){
+        printPP_cpcl.drawGraphic2(xstart, ystart, drawwidth, drawheight, bitmap(srcbmp));
+    }
+
+    private static Bitmap bitmap(String data) {
+        byte[] bytes = Base64.decode(data.substring(data.indexOf(',') + 1), Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
 }

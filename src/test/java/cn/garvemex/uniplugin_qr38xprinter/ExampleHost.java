@@ -23,7 +23,7 @@ import java.io.*;
 import java.lang.reflect.Method;
 import java.util.*;
 
-/** The uni-app host's part: makes the page's JS calls that the file named by -Dlabel lists. */
+/** The uni-app host: makes the JS calls listed in the file named by -Dlabel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ExampleHost.Printer.class)
 public class ExampleHost {
@@ -53,7 +53,7 @@ public class ExampleHost {
                 for (int i = 0; i < args.length; i++)
                     args[i] = types[i] == JSCallback.class ? (JSCallback) data -> System.out.println("callback: " + data) : call.getObject(i + 1, types[i]);
                 Object result = method.invoke(module, args);
-                if (result != null) System.out.println(call.get(0) + ": " + result);
+                if (result != null && !method.getAnnotation(JSMethod.class).uiThread()) System.out.println(call.get(0) + ": " + result);
             }
             if (shadowOf(page).peekNextStartedActivityForResult() != null) pick(R.id.paired_devices);
         }
@@ -67,7 +67,7 @@ public class ExampleHost {
         return device;
     }
 
-    /** As the host page does: opens the picker, taps the list's first row and hands the result on. */
+    /** Opens the picker, taps the list's first row and hands the result on. */
     void pick(int list, BluetoothDevice... found) {
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         DeviceSelectActivity picker = Robolectric.buildActivity(DeviceSelectActivity.class, started.intent).setup().get();
@@ -79,7 +79,7 @@ public class ExampleHost {
         module.onActivityResult(started.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** The printer: its sockets keep every byte sent, and fail to connect while refuse is set. */
+    /** The printer: keeps every byte sent; refuses to connect while refuse is set. */
     @Implements(BluetoothDevice.class)
     public static class Printer extends ShadowBluetoothDevice {
         static final ByteArrayOutputStream received = new ByteArrayOutputStream();
@@ -90,7 +90,6 @@ public class ExampleHost {
         protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
             socket = Shadow.newInstanceOf(BluetoothSocket.class);
             if (refuse) socket.close();
-            // takes all, where Robolectric's pipe would stop its writer at 1 KB
             shadowOf(socket).setOutputStream(new PipedOutputStream() {
                 @Override
                 public void write(byte[] b, int off, int len) {

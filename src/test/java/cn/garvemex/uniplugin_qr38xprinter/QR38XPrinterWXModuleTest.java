@@ -4,10 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.*;
-import android.graphics.*;
 
 import com.alibaba.fastjson.*;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.annotation.JSMethod;
 
 import org.junit.*;
 
@@ -31,6 +31,9 @@ public class QR38XPrinterWXModuleTest extends ExampleHost {
         module.connect(JSON.parseObject(PRINTER), results::add);
         assertResult(0, 0, "连接成功", PRINTER);
         assertTrue(Printer.socket.isConnected());
+        String bare = "{address:'00:11:22:33:44:55'}";
+        module.connect(JSON.parseObject(bare), results::add);
+        assertResult(1, 0, "连接成功", bare);
     }
 
     @Test
@@ -54,8 +57,7 @@ public class QR38XPrinterWXModuleTest extends ExampleHost {
 
     @Test
     public void printSendsLabelAsCpcl() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
-        bitmap.setPixel(1, 0, Color.BLACK);
+        String png = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAIAAAABCAAAAADRSSBWAAAAC0lEQVR42mP4zwAAAgEBAKEeXHUAAAAASUVORK5CYII=";
         module.connect(JSON.parseObject(PRINTER), results::add);
         module.pageSetup(90, 50);
         module.drawBox(0, 0, 9, 9, 2);
@@ -64,9 +66,10 @@ public class QR38XPrinterWXModuleTest extends ExampleHost {
         module.drawText2(1, 9, 96, 2, "一二三四ABCDEFGHIJ", 0, 1, 1, false, false);
         module.drawBarCode(1, 2, "12", 5, 2, 9, 0);
         module.drawQrCode(3, 4, "QR", 2, 3, 0);
-        module.drawGraphic(5, 6, 10, 1, bitmap);
-        module.drawGraphic2(7, 8, 2, 1, bitmap);
+        module.drawGraphic(5, 6, 10, 1, png);
+        module.drawGraphic2(7, 8, 2, 1, png);
         assertEquals("OK", module.print(2, 0));
+        assertFalse(QR38XPrinterWXModule.class.getMethod("print", int.class, int.class).getAnnotation(JSMethod.class).uiThread());
         assertEquals(String.join("\r\n", "! 0 200 200 50 2", "PW 90", "BOX 0 0 9 9 2", "LINE 0 5 8 5 1", "LINE 16 5 24 5 1",
                 "SETMAG 1 1", "SETBOLD 0", "T 24 0 1 2 品名", "SETMAG 1 1", "SETBOLD 0", "T 24 0 1 9 一二三四", "SETMAG 1 1", "SETBOLD 0",
                 "T 24 0 1 33 ABCDEFGH", "BARCODE EAN13 2 1 9 1 2 12", "B QR 3 4 M 2 U 6", "HA,QR", "ENDQR",
