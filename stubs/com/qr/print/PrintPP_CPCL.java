@@ -103,10 +103,8 @@ public class PrintPP_CPCL {
     }
 
     public void drawGraphic2(int xstart, int ystart, int drawwidth, int drawheight, Bitmap srcbmp) {
-        byte[] head = ("CG " + (drawwidth + 7) / 8 + " " + drawheight + " " + xstart + " " + ystart + " ").getBytes(GBK);
-        byte[] dots = dots(drawwidth, drawheight, srcbmp);
-        label.writeBytes(head);
-        label.writeBytes(dots);
+        label.writeBytes(("CG " + (drawwidth + 7) / 8 + " " + drawheight + " " + xstart + " " + ystart + " ").getBytes(GBK));
+        label.writeBytes(dots(drawwidth, drawheight, srcbmp));
         add();
     }
 
@@ -127,8 +125,7 @@ public class PrintPP_CPCL {
     private void add(Object... fields) {
         StringBuilder line = new StringBuilder();
         for (Object field : fields) line.append(line.length() == 0 ? "" : " ").append(field);
-        byte[] bytes = line.append("\r\n").toString().getBytes(GBK);
-        label.writeBytes(bytes);
+        label.writeBytes(line.append("\r\n").toString().getBytes(GBK));
     }
 
     private static byte[] dots(int width, int height, Bitmap srcbmp) {
