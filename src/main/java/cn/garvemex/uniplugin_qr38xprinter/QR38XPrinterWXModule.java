@@ -88,8 +88,6 @@ public class QR38XPrinterWXModule extends WXSDKEngine.DestroyableModule{
 
         boolean connected = false;
 
-        String Address = REQUEST_CONNECT_DEVICE_ADDRESS;
-
         if (passJsAddress) {
 
             if (printPP_cpcl.isConnected()) {
